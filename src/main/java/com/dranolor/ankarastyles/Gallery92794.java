@@ -277,7 +277,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
         if (featureEnabled) {
             // From API 9 on, or when the chooser is requested, the user picks the target through
             // "Set Picture As". Otherwise the wallpaper is set directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
                 setPictureAs(index);
             } else {
 
@@ -336,8 +336,8 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         //Fall back to default wallpaper setting method
-                        if (WallpaperHelper.needsWorkaround()) {
-                            WallpaperHelper.applyWorkaround(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.showFallback(this);
                         } else {
                             try {
                                 if (photoPath != "") {
@@ -366,7 +366,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void openPhotoDetail(int index) {
+    public final void onItemClick(int index) {
         try {
             // The detail activity is looked up by name. If it is absent, a thumbnail click does
             // nothing.
@@ -378,7 +378,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
 
             // The detail activity reads the chosen position under the "index_position" key.
             indexIntent.putExtra("index_position", index); //Sends selected photo index to the next activity
-            Navigator.start(this, indexIntent);
+            Navigator.startActivity(this, indexIntent);
         } catch (ClassNotFoundException e) {
             //Detail class was not found - fail silently
         }
@@ -411,7 +411,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.check(Gallery92794.this, "material");
+        return parentChecker.isReachable(Gallery92794.this, "material");
     }
 
     @Override
@@ -455,7 +455,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(Gallery92794.this).b(alertMsg).a(alertListener).b(alertListener).d().show();
+                                new android.support.v7.app.AlertDialog.Builder(Gallery92794.this).setMessage(alertMsg).setPositiveButton(android.R.string.ok, alertListener).setNegativeButton(android.R.string.cancel, alertListener).create().show();
                             } else {
                                 //Request the permission directly
                                 ActivityCompat.requestPermissions(Gallery92794.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -683,7 +683,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
                 // The tag records which image URI this view is waiting for. It is cleared when a
                 // cached drawable is applied at once.
                 viewHolder.thumbnail.setTag(imageUri);
-                BitmapDrawable thumbnail = imageLoader.loadDrawable(imageUri, imageLoadTask);
+                BitmapDrawable thumbnail = imageLoader.getDrawable(imageUri, imageLoadTask);
                 if (thumbnail != null) {
                     viewHolder.thumbnail.setImageDrawable(thumbnail);
                     viewHolder.thumbnail.setTag(null);
@@ -733,7 +733,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
                     // getAdapterPosition gives the current position of this recycled holder, not
                     // the one it was created for.
                     int pos = getAdapterPosition();
-                    listener.openPhotoDetail(pos);
+                    listener.onItemClick(pos);
                 }
             }
 

@@ -224,8 +224,8 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                 InputStream stream = getResources().getAssets().open(photoPath);
                 WallpaperManager.getInstance(this).setStream(stream);
                 getActivityTitleForAnalytics();
-                Analytics.logLabeledEvent("Photo", "Set as wallpaper", photoPath);
-                Analytics.logEvent("Photo", "Set as wallpaper");
+                Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
+                Analytics.trackEvent("Photo", "Set as wallpaper");
             } catch (IOException e) {
                 this.wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -263,8 +263,8 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
         // FLAG_ACTIVITY_NEW_TASK.
         chooser.addFlags(268435456);
         getActivityTitleForAnalytics();
-        Analytics.logLabeledEvent("Photo", "Set picture as", photoPath);
-        Analytics.logEvent("Photo", "Set picture as");
+        Analytics.trackEvent("Photo", "Set picture as", photoPath);
+        Analytics.trackEvent("Photo", "Set picture as");
         try {
             startActivity(chooser);
         } catch (ActivityNotFoundException e) {
@@ -280,8 +280,8 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                         this.wallpaperPending = true;
                         WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
                         getActivityTitleForAnalytics();
-                        Analytics.logLabeledEvent("Photo", "Set as wallpaper", photoPath);
-                        Analytics.logEvent("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e1) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -362,7 +362,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                     // The position is kept so onRequestPermissionsResult can finish the action
                     // after the user answers.
                     this.selectedItemId = itemId;
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String string = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -375,7 +375,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a_2(this).b(string).a(listener).b(listener).d().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             return true;
                         }
                         // Request code 2 must match the check in onRequestPermissionsResult.
@@ -425,7 +425,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
         // calls must stay paired.
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         if (this.styleId == -1) {
-            this.styleId = DensityHelper.resolve(this);
+            this.styleId = DensityHelper.getDensity(this);
         }
         setToolbarTitle(R.string.Gallery92795_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);

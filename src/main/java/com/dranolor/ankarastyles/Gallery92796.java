@@ -379,8 +379,8 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
         } catch (android.content.ActivityNotFoundException ex) {
             // When no activity can handle the chooser, WallpaperHelper gets first chance.
             // Otherwise the asset stream is set directly, the same way as on older versions.
-            if (WallpaperHelper.canHandleFailure()) {
-                WallpaperHelper.handleFailure(this);
+            if (WallpaperHelper.hasFallback()) {
+                WallpaperHelper.showFallback(this);
             } else {
                 // No chooser available, so fall back to setting the wallpaper from the asset stream
                 try {
@@ -405,7 +405,7 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void openContent(final int position) {
+    public final void onItemClick(final int position) {
         try {
             // The detail activity is looked up by name. If the class is absent, the click does
             // nothing.
@@ -505,11 +505,11 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
                                 };
                         // Both buttons share the listener, and only BUTTON_POSITIVE goes on to the
                         // permission request.
-                        new android.support.v7.app.c.a_2(Gallery92796.this)
-                                .b(message)
-                                .a(buttonClickAction)
-                                .b(buttonClickAction)
-                                .d().show();
+                        new android.support.v7.app.AlertDialog.Builder(Gallery92796.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, buttonClickAction)
+                                .setNegativeButton(android.R.string.cancel, buttonClickAction)
+                                .create().show();
                     } else {
                         // No explanation needed, we can request the permission.
                         ActivityCompat.requestPermissions(this,
@@ -561,7 +561,7 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
 
         // themeId starts at -1 and is resolved only once.
         if (themeId == -1) {
-            themeId = DensityHelper.getThemeId(this);
+            themeId = DensityHelper.getDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery92796_activity_title);
@@ -731,7 +731,7 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
                     // getAdapterPosition is read when the click happens, so it follows the
                     // holder's current position after it has been rebound.
                     final int position = this.getAdapterPosition();
-                    clickListener.openContent(position);
+                    clickListener.onItemClick(position);
                 }
             }
 
@@ -769,7 +769,7 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
                 final ImageLoadTask task = new ImageLoadTask(holder.thumbnail, photoThumbnailPath);
                 // Tag the view with the path it is loading
                 holder.thumbnail.setTag(photoThumbnailPath);
-                drawable = imageLoader.loadBitmap(photoThumbnailPath, task);
+                drawable = imageLoader.getDrawable(photoThumbnailPath, task);
                 if (drawable != null) {
                     holder.thumbnail.setImageDrawable(drawable);
                     // Now make sure to clear the tag otherwise if the view

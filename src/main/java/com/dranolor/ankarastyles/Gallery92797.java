@@ -51,7 +51,7 @@ public class Gallery92797 extends AndromoActivity
     private static final int PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE = 2;
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
-    private static AndromoActivity.ThemeHelper themeHelper = new AndromoActivity.ThemeHelper();
+    private static AndromoActivity.ParentChecker themeHelper = new AndromoActivity.ParentChecker();
     int pendingRequestCode;
     int densityClass = -1;
     PhotoGridAdapter adapter;
@@ -217,7 +217,7 @@ public class Gallery92797 extends AndromoActivity
         if (!wallpaperEnabled) return;
 
         final int SDK_INT = Build.VERSION.SDK_INT;
-        final boolean forbidWallpaperSetting = WallpaperHelper.isDirectWallpaperUnsupported();
+        final boolean forbidWallpaperSetting = WallpaperHelper.prefersChooser();
         if (SDK_INT < 9 && !forbidWallpaperSetting) {
             String path = getPhotoPath(index);
             if (path == "") return;
@@ -229,7 +229,7 @@ public class Gallery92797 extends AndromoActivity
                 WallpaperManager.getInstance(this).setStream(imageStream);
                 getActivityTitleForAnalytics();
                 Analytics.trackEvent("Photo", "Set as wallpaper", path);
-                Analytics.trackAction("Photo", "Set as wallpaper");
+                Analytics.trackEvent("Photo", "Set as wallpaper");
             } catch (IOException ioe) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -266,7 +266,7 @@ public class Gallery92797 extends AndromoActivity
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
             Analytics.trackEvent("Photo", "Set picture as", photoFiles);
-            Analytics.trackAction("Photo", "Set picture as");
+            Analytics.trackEvent("Photo", "Set picture as");
 
             try {
                 startActivity(chooser);
@@ -285,7 +285,7 @@ public class Gallery92797 extends AndromoActivity
                             WallpaperManager.getInstance(this).setStream(imageStream);
                             getActivityTitleForAnalytics();
                             Analytics.trackEvent("Photo", "Set as wallpaper", path);
-                            Analytics.trackAction("Photo", "Set as wallpaper");
+                            Analytics.trackEvent("Photo", "Set as wallpaper");
                         } catch (IOException ioe) {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -313,7 +313,7 @@ public class Gallery92797 extends AndromoActivity
     }
 
     @Override
-    public final void openPhotoAt(final int index) {
+    public final void onItemClick(final int index) {
         try {
             String targetClassName = "com.dranolor.ankarastyles.Gallery92797_Content";
             Class<?> targetClass = Class.forName(targetClassName);
@@ -322,7 +322,7 @@ public class Gallery92797 extends AndromoActivity
             // another copy.
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             launchIntent.putExtra("index_position", index);
-            Navigator.launch(Gallery92797.this, launchIntent);
+            Navigator.startActivity(Gallery92797.this, launchIntent);
         } catch (ClassNotFoundException cnfe) {
         }
     }
@@ -334,7 +334,7 @@ public class Gallery92797 extends AndromoActivity
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.matchesTheme(this, "material");
+        return themeHelper.isReachable(this, "material");
     }
 
     @Override
@@ -401,10 +401,10 @@ public class Gallery92797 extends AndromoActivity
                                 }
                             };
                             new AlertDialog.Builder(this)
-                                    .b(rationale)
-                                    .a(listener)
-                                    .b(listener)
-                                    .d()
+                                    .setMessage(rationale)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
                             // Request code 2 is what onRequestPermissionsResult listens for. A
@@ -447,7 +447,7 @@ public class Gallery92797 extends AndromoActivity
 
         // Computed only once, while the field still holds its -1 sentinel.
         if (densityClass == -1)
-            densityClass = DensityHelper.getDensityClass(this);
+            densityClass = DensityHelper.getDensity(this);
 
         setToolbarTitle(R.string.Gallery92797_activity_title);
 
@@ -647,7 +647,7 @@ public class Gallery92797 extends AndromoActivity
                     // The position is read at click time, not bind time, so it stays correct after
                     // items shift.
                     int position = getAdapterPosition();
-                    clickListener.openPhotoAt(position);
+                    clickListener.onItemClick(position);
                 }
             }
 

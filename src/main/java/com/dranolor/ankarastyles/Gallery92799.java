@@ -67,7 +67,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
 
         // On API 9 and up, or when the helper prefers it, the image goes through a Set-as chooser.
         // Only older devices stream the asset straight into WallpaperManager.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
             setPictureAs(position);
             return;
         }
@@ -84,7 +84,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
                 WallpaperManager.getInstance(this).setStream(inputStream);
                 getActivityTitleForAnalytics();
                 Analytics.trackEvent("Photo", "Set as wallpaper", assetFileName);
-                Analytics.trackAction("Photo", "Set as wallpaper");
+                Analytics.trackEvent("Photo", "Set as wallpaper");
             } catch (IOException e) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -295,14 +295,14 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
 
         getActivityTitleForAnalytics();
         Analytics.trackEvent("Photo", "Set picture as", assetFileName);
-        Analytics.trackAction("Photo", "Set picture as");
+        Analytics.trackEvent("Photo", "Set picture as");
         try {
             // Fallback order when no app handles ATTACH_DATA: the helper's picker if one exists,
             // otherwise setting the wallpaper directly from the asset, as on older devices.
             startActivity(chooserIntent);
         } catch (android.content.ActivityNotFoundException ex) {
-            if (WallpaperHelper.hasFallbackPicker()) {
-                WallpaperHelper.openFallbackPicker(this);
+            if (WallpaperHelper.hasFallback()) {
+                WallpaperHelper.showFallback(this);
             } else {
                 // Fall back to setting the wallpaper directly.
                 try {
@@ -313,7 +313,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
                             WallpaperManager.getInstance(this).setStream(inputStream);
                             getActivityTitleForAnalytics();
                             Analytics.trackEvent("Photo", "Set as wallpaper", assetFileName);
-                            Analytics.trackAction("Photo", "Set as wallpaper");
+                            Analytics.trackEvent("Photo", "Set as wallpaper");
                         } catch (IOException e) {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -328,10 +328,10 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.hasTheme(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
-    private static AndromoActivity.ThemeChecker parentChecker = new AndromoActivity.ThemeChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     @Override
     protected String getActivityTitleForAnalytics() {
@@ -516,7 +516,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
         // Resolve the layout index in case it wasn't set previously.
         if (layoutIndex == -1) {
             // -1 means unset; a value already present is kept.
-            layoutIndex = DensityHelper.resolveLayoutIndex(this);
+            layoutIndex = DensityHelper.getDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery92799_activity_title);
@@ -667,10 +667,10 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
                             }
                         };
                         AlertDialog alertDialog = new AlertDialog.Builder(this)
-                                .b(request)
-                                .a(listener)
-                                .b(listener)
-                                .d();
+                                .setMessage(request)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .create();
                         alertDialog.show();
                     } else {
                         // Directly ask for the permission.

@@ -48,8 +48,8 @@ public class Gallery92801 extends AndromoActivity
         implements ItemClickListener {
     private static final boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static final boolean shareEnabled = true;
-    private static final AndromoActivity.ThemeHelper themeHelper =
-            new AndromoActivity.ThemeHelper();
+    private static final AndromoActivity.ParentChecker themeHelper =
+            new AndromoActivity.ParentChecker();
 
     // Layout manager
     protected RecyclerView.LayoutManager layoutManager;
@@ -286,9 +286,9 @@ public class Gallery92801 extends AndromoActivity
             InputStream is = getResources().getAssets().open(fileName);
             WallpaperManager.getInstance(this).setStream(is);
             getActivityTitleForAnalytics();
-            Analytics.sendEventWithLabel("Photo",
+            Analytics.trackEvent("Photo",
                     "Set as wallpaper", fileName);
-            Analytics.sendEvent("Photo",
+            Analytics.trackEvent("Photo",
                     "Set as wallpaper");
         } catch (IOException e) {
             wallpaperSetPending = false;
@@ -324,9 +324,9 @@ public class Gallery92801 extends AndromoActivity
             // Started with NEW_TASK, so the chosen app runs outside this activity's task.
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
-            Analytics.sendEventWithLabel("Photo",
+            Analytics.trackEvent("Photo",
                     "Set picture as", fileName);
-            Analytics.sendEvent("Photo",
+            Analytics.trackEvent("Photo",
                     "Set picture as");
             try {
                 startActivity(chooserIntent);
@@ -343,9 +343,9 @@ public class Gallery92801 extends AndromoActivity
                     InputStream is = getResources().getAssets().open(fileName);
                     WallpaperManager.getInstance(this).setStream(is);
                     getActivityTitleForAnalytics();
-                    Analytics.sendEventWithLabel("Photo",
+                    Analytics.trackEvent("Photo",
                             "Set as wallpaper", fileName);
-                    Analytics.sendEvent("Photo",
+                    Analytics.trackEvent("Photo",
                             "Set as wallpaper");
                 } catch (IOException e) {
                     wallpaperSetPending = false;
@@ -374,7 +374,7 @@ public class Gallery92801 extends AndromoActivity
             // new one.
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("index_position", position);
-            Navigator.launch(this, i);
+            Navigator.startActivity(this, i);
         } catch (ClassNotFoundException e) {
 
         }
@@ -412,7 +412,7 @@ public class Gallery92801 extends AndromoActivity
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.usesTheme(this, "material");
+        return themeHelper.isReachable(this, "material");
     }
 
     @Override
@@ -478,7 +478,7 @@ public class Gallery92801 extends AndromoActivity
                     // The item id carries the adapter position, as set when the context menu was
                     // built.
                     pendingPosition = itemID;
-                    if (android.support.v4.content.a_2.checkSelfPermission(Gallery92801.this,
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery92801.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         // We don't have permission so prompt the user
@@ -496,7 +496,7 @@ public class Gallery92801 extends AndromoActivity
                             };
                             // Shows the rationale text with the same listener on both buttons;
                             // only the positive button goes on to request the permission.
-                            new android.support.v7.app.c.a_2(this).b(text).a(ocl).b(ocl).d().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(text).setPositiveButton(android.R.string.ok, ocl).setNegativeButton(android.R.string.cancel, ocl).create().show();
                         } else {
                             // No explanation needed, we can request the permission.
                             ActivityCompat.requestPermissions(Gallery92801.this,
@@ -661,7 +661,7 @@ public class Gallery92801 extends AndromoActivity
 
         // Load the content ad
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -674,7 +674,7 @@ public class Gallery92801 extends AndromoActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override

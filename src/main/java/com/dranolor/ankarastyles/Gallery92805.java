@@ -58,7 +58,7 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
     /**
      * Shared checker; only the key "material" is passed from here.
      */
-    private static AndromoActivity.ParentReachability parentChecker = new AndromoActivity.ParentReachability();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperPending = false;
@@ -151,7 +151,7 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
         registerReceiver(wallpaperReceiver, filter);
 
         if (adType == -1) {
-            adType = DensityHelper.getAdType(this);
+            adType = DensityHelper.getDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery92805_activity_title);
@@ -205,7 +205,7 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void onPhotoClicked(int position) {
+    public final void onItemClick(int position) {
         try {
             // The detail screen is looked up by name. If the class is absent, the click does
             // nothing.
@@ -217,7 +217,7 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
             // The detail screen reads "index_position" to pick the photo; positions index the same
             // string arrays used here.
             intent.putExtra("index_position", position);
-            Navigator.navigate(this, intent);
+            Navigator.startActivity(this, intent);
         } catch (ClassNotFoundException exc) {
         }
     }
@@ -405,8 +405,8 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
         } catch (ActivityNotFoundException exc) {
             // Runs only when no app can handle ATTACH_DATA. The fallback helper is tried first,
             // and only then is the asset streamed straight into WallpaperManager.
-            if (WallpaperHelper.isFallbackAvailable()) {
-                WallpaperHelper.runFallback(this);
+            if (WallpaperHelper.hasFallback()) {
+                WallpaperHelper.showFallback(this);
             } else {
                 try {
                     // No app handles the chooser, so set the wallpaper directly.
@@ -508,10 +508,10 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
                                 }
                             };
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                            builder.b(message);
-                            builder.a(buttonClickListener);
-                            builder.b(buttonClickListener);
-                            AlertDialog dialog = builder.d();
+                            builder.setMessage(message);
+                            builder.setPositiveButton(android.R.string.ok, buttonClickListener);
+                            builder.setNegativeButton(android.R.string.cancel, buttonClickListener);
+                            AlertDialog dialog = builder.create();
                             dialog.show();
                         } else {
                             ActivityCompat.requestPermissions(Gallery92805.this,
@@ -628,7 +628,7 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
                 if (clickListener != null) {
                     // Can be -1 when the holder is not bound; that value is passed on as is.
                     int position = getAdapterPosition();
-                    clickListener.onPhotoClicked(position);
+                    clickListener.onItemClick(position);
                 }
             }
 
