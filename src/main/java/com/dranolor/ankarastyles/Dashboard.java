@@ -1,11 +1,11 @@
 package com.dranolor.ankarastyles;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.os.Bundle;
 
 /**
  * The start screen: lists the galleries by title and opens the one tapped.
