@@ -54,6 +54,8 @@ public class GalleryTest {
         assertEquals(photos.length, recycler.getAdapter().getItemCount());
         // A 320 px wide display: a third of it is 106 px, rounded up to 4 columns of 80 px.
         assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+        // 4 dp between neighbouring cells, at the default density of 1.
+        assertEquals(4, Galleries.cell(gallery, 1).getLeft() - Galleries.cell(gallery, 0).getRight());
         for (int i = 0; i < photos.length; i++) {
             final ImageView thumbnail = (ImageView) Galleries.cell(gallery, i).findViewById(R.id.thumbnail);
             assertEquals(80, thumbnail.getLayoutParams().width);
