@@ -82,8 +82,8 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
     private Uri exportPhoto(int index, boolean forWallpaper) {
         Uri sourceUri;
         String photoPath = getPhotoPath(index);
-        // Stays null when the asset path is empty or no target file could be set up. Callers then
-        // get null back.
+        // Stays null when the asset path is empty, no target file could be set up or the copy
+        // fails. Callers then get null back.
         Uri targetUri = null;
         if (photoPath != "") {
             sourceUri = Uri.parse(photoPath);
@@ -92,11 +92,11 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
                 String sourceFileName = sourceUri.getLastPathSegment();
                 // The extension runs from the last dot to the end of the name, so "a.b.jpg" yields
                 // ".jpg".
-                String fileExtension = sourceFileName.substring(sourceFileName.lastIndexOf("."));
+                String fileExtension = sourceFileName.contains(".") ? sourceFileName.substring(sourceFileName.lastIndexOf(".")) : "";
                 //If file is going to be set as wallpaper, assign the name "wallpaper", otherwise use original name
                 if (forWallpaper) {
                     if (sourceFileName != null && !"".equals(sourceFileName)) {
-                        fileExtension = sourceFileName.substring(sourceFileName.lastIndexOf("."));
+                        fileExtension = sourceFileName.contains(".") ? sourceFileName.substring(sourceFileName.lastIndexOf(".")) : "";
                         sourceFileName = "wallpaper";
                     } else {
                         sourceFileName = "wallpaper";
@@ -147,6 +147,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    targetUri = null;
                 }
             }
         }
@@ -169,18 +170,24 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
                 new String[]{filePath}, null);
         // Looks up an existing MediaStore row by its file path. If the file exists but is not
         // indexed yet, a new row is inserted for it.
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else {
-            if (imageFile.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                return context.getContentResolver().insert(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else {
-                // No file and no MediaStore row means there is no URI to hand to other apps.
-                return null;
+                if (imageFile.exists()) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DATA, filePath);
+                    return context.getContentResolver().insert(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                } else {
+                    // No file and no MediaStore row means there is no URI to hand to other apps.
+                    return null;
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -259,7 +266,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
         String[] fileList = getResources().getStringArray(R.array.Gallery92794_photo_files);
 
         // The index is a position in the photo file array, so it must be within the array bounds.
-        if (fileList[index] != "") {
+        if (!"".equals(fileList[index])) {
             return PHOTO_FILE_ROOT + "gallery_1/" + fileList[index];
         } else {
             return "";
@@ -290,7 +297,11 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
                         wallpaperPending = true;
                         InputStream imageStream = getResources().getAssets().open(photoPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(imageStream);
+                        try {
+                            wpm.setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
 
                         //Analytics
                         getActivityTitleForAnalytics();
@@ -319,7 +330,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
                 // on this path.
                 Uri uri = exportPhoto(index, featureEnabled);
                 // Other apps receive a MediaStore content URI rather than the raw file path.
-                Uri mediaUri = getMediaStoreUri(this, new File(uri.getPath()));
+                Uri mediaUri = uri == null ? null : getMediaStoreUri(this, new File(uri.getPath()));
                 if (mediaUri != null) {
                     Intent it = new Intent(Intent.ACTION_ATTACH_DATA);
                     it.setDataAndType(mediaUri, "image/*");
@@ -345,7 +356,11 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
                                         wallpaperPending = true;
                                         InputStream imageStream = getResources().getAssets().open(photoPath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                        wpm.setStream(imageStream);
+                                        try {
+                                            wpm.setStream(imageStream);
+                                        } finally {
+                                            imageStream.close();
+                                        }
                                         //Analytics
                                         getActivityTitleForAnalytics();
                                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);

@@ -64,8 +64,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
     /**
      * Copies the asset for position i into the public Pictures/"Ankara Styles" folder and asks the
      * media scanner to index it. Returns the file URI of the copy, or null when the photo has no
-     * path. On a copy failure the URI is still returned, although the file may be missing or
-     * partial.
+     * path or the copy fails.
      */
     private Uri copyPhotoToPictures(int i, boolean asWallpaper) {
         String photoPath = getPhotoPath(i);
@@ -74,7 +73,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
             Uri uri = Uri.parse(photoPath);
             if (uri != null) {
                 String fileName = uri.getLastPathSegment();
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 // Copies made for "set as" are all named "wallpaper" and keep the asset's
                 // extension. The counter in uniqueFilePath keeps earlier copies from being
                 // overwritten.
@@ -83,7 +82,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                         fileName = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         fileName = "wallpaper";
                     }
                 } else if (fileName == null || "".equals(fileName)) {
@@ -110,6 +109,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fileUri = null;
                     }
                 }
                 return fileUri;
@@ -126,8 +126,14 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // No row is inserted for a path that does not exist, so callers must treat null as
         // "nothing to share".
@@ -196,7 +202,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
      */
     private String getPhotoPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery92795_photo_files);
-        if (stringArray[i] != "") {
+        if (!"".equals(stringArray[i])) {
             return "Gallery92795/gallery_2/" + stringArray[i];
         }
         return "";
@@ -222,7 +228,11 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                 // cleared again on failure.
                 this.wallpaperPending = true;
                 InputStream stream = getResources().getAssets().open(photoPath);
-                WallpaperManager.getInstance(this).setStream(stream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(stream);
+                } finally {
+                    stream.close();
+                }
                 getActivityTitleForAnalytics();
                 Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                 Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -249,7 +259,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
         Uri copiedUri = copyPhotoToPictures(i, canSetWallpaper);
         // The chooser needs a content URI rather than a file path, so the copy is looked up or
         // registered in MediaStore.
-        Uri mediaUri = findOrInsertMediaUri(this, new File(copiedUri.getPath()));
+        Uri mediaUri = copiedUri == null ? null : findOrInsertMediaUri(this, new File(copiedUri.getPath()));
         if (mediaUri == null) {
             return;
         }
@@ -278,7 +288,12 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                         // Same direct path as in setWallpaper, used only when no activity accepts
                         // ATTACH_DATA.
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                        InputStream stream = getResources().getAssets().open(photoPath);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");

@@ -88,8 +88,7 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
      */
     private Uri copyPhotoToPictures(int photoIndex, boolean isForWallpaper) {
         // Returns a file URI in the shared Pictures/Ankara Styles folder, or null when the index
-        // has no asset path. The URI is returned even if the copy fails with an IOException, so
-        // the file it names may not exist.
+        // has no asset path or the copy fails with an IOException.
         String photoAssetPath = getPhotoPath(photoIndex);
         if (photoAssetPath == "") {
             return null;
@@ -104,15 +103,15 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
 
         // Destination file name & extension; a wallpaper copy is named "wallpaper"
         String photoFilename = photoAssetUri.getLastPathSegment();
-        // The extension keeps its leading dot: "style.jpg" gives ".jpg". This takes the text after
-        // the last dot, so the asset name is expected to contain one.
-        photoFilenameExtPart = photoFilename.substring(photoFilename.lastIndexOf("."));
+        // The extension keeps its leading dot: "style.jpg" gives ".jpg". A name without a dot has
+        // no extension.
+        photoFilenameExtPart = photoFilename.contains(".") ? photoFilename.substring(photoFilename.lastIndexOf(".")) : "";
         photoFilenameNamePart = photoFilename;
         // A wallpaper copy always takes the base name "wallpaper". uniqueFileName then adds a
         // counter when that name is already taken.
         if (isForWallpaper) {
             if (photoFilename != null && !"".equals(photoFilename)) {
-                photoFilenameExtPart = photoFilename.substring(photoFilename.lastIndexOf("."));
+                photoFilenameExtPart = photoFilename.contains(".") ? photoFilename.substring(photoFilename.lastIndexOf(".")) : "";
                 photoFilenameNamePart = "wallpaper";
             } else {
                 photoFilenameExtPart = ".jpg";
@@ -139,7 +138,7 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
         }
         if (!photoDestinationDir.exists()) {
             // The mkdirs result is ignored. If the folder can't be made, the copy below fails with
-            // an IOException and is only logged.
+            // an IOException, which is logged, and no URI is returned.
             photoDestinationDir.mkdirs();
         }
 
@@ -173,6 +172,7 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
                 sendBroadcast(broadcastIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                destPathFilenameNameUri = null;
             }
         }
 
@@ -195,19 +195,25 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
                 new String[] { MediaStore.Images.Media._ID },
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[] { filePath }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            // Builds a content URI of the form EXTERNAL_CONTENT_URI/<id>. For example, id 42 gives
-            // ".../images/media/42".
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                // Builds a content URI of the form EXTERNAL_CONTENT_URI/<id>. For example, id 42 gives
+                // ".../images/media/42".
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -290,7 +296,7 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
         // Entries are asset file names relative to Gallery92796/gallery_3/. The index must be
         // within the array, or the lookup throws.
         String[] photoFiles = resources.getStringArray(R.array.Gallery92796_photo_files);
-        if (photoFiles[photoIndex] != "") {
+        if (!"".equals(photoFiles[photoIndex])) {
             path = "Gallery92796/gallery_3/" + photoFiles[photoIndex];
         }
         return path;
@@ -324,7 +330,11 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
             wallpaperSetInProgress = true;
             InputStream is = getResources().getAssets().open(photoAssetPath);
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-            wallpaperManager.setStream(is);
+            try {
+                wallpaperManager.setStream(is);
+            } finally {
+                is.close();
+            }
             getActivityTitleForAnalytics();
             Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
             Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -355,7 +365,7 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
         Uri destPathFilenameNameUri = copyPhotoToPictures(photoIndex, wallpaperEnabled);
         // The chooser gets a media store content URI rather than the file URI, together with read
         // and write grants.
-        Uri pictureMediaUri = getMediaStoreUri(this, new File(destPathFilenameNameUri.getPath()));
+        Uri pictureMediaUri = destPathFilenameNameUri == null ? null : getMediaStoreUri(this, new File(destPathFilenameNameUri.getPath()));
         if (pictureMediaUri == null) {
             return;
         }
@@ -388,7 +398,11 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
                         try {
                             wallpaperSetInProgress = true;
                             InputStream is = getResources().getAssets().open(photoAssetPath);
-                            WallpaperManager.getInstance(this).setStream(is);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(is);
+                            } finally {
+                                is.close();
+                            }
                             getActivityTitleForAnalytics();
                             Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
                             Analytics.trackEvent("Photo", "Set as wallpaper");

@@ -72,14 +72,14 @@ public class Gallery92797 extends AndromoActivity
         if (uri == null) return null;
 
         String fileName = uri.getLastPathSegment();
-        String extension = fileName.substring(fileName.lastIndexOf("."));
+        String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 
         // Wallpaper copies share the base name "wallpaper". uniqueFilePath still adds a counter,
         // so earlier copies are never overwritten.
         if (useWallpaperName) {
             // Wallpaper copies get a fixed base name, keeping the original extension when there is one.
             if (fileName != null && !"".equals(fileName)) {
-                extension = fileName.substring(fileName.lastIndexOf("."));
+                extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 fileName = "wallpaper";
             } else {
                 extension = ".jpg";
@@ -125,6 +125,7 @@ public class Gallery92797 extends AndromoActivity
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, galleryUri));
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                galleryUri = null;
             }
         }
         return galleryUri;
@@ -139,16 +140,22 @@ public class Gallery92797 extends AndromoActivity
         ContentResolver cr = context.getContentResolver();
         Cursor c = cr.query(Media.EXTERNAL_CONTENT_URI, new String[]{Media._ID},
                 Media.DATA + "=? ", new String[]{filePath}, null);
-        if (c != null && c.moveToFirst()) {
-            int id = c.getInt(c.getColumnIndex(Media._ID));
-            return Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(Media.DATA, filePath);
-            return context.getContentResolver().insert(
-                    Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (c != null && c.moveToFirst()) {
+                int id = c.getInt(c.getColumnIndex(Media._ID));
+                return Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(Media.DATA, filePath);
+                return context.getContentResolver().insert(
+                        Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -205,7 +212,7 @@ public class Gallery92797 extends AndromoActivity
      */
     private String getPhotoPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery92797_photo_files);
-        return photoFiles[index] != "" ? "Gallery92797/gallery_4" + "/" + photoFiles[index] : "";
+        return !"".equals(photoFiles[index]) ? "Gallery92797/gallery_4" + "/" + photoFiles[index] : "";
     }
 
     /**
@@ -226,7 +233,11 @@ public class Gallery92797 extends AndromoActivity
                 // follows finds it set. It is cleared on failure so that no success toast appears.
                 wallpaperPending = true;
                 InputStream imageStream = getResources().getAssets().open(path);
-                WallpaperManager.getInstance(this).setStream(imageStream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(imageStream);
+                } finally {
+                    imageStream.close();
+                }
                 getActivityTitleForAnalytics();
                 Analytics.trackEvent("Photo", "Set as wallpaper", path);
                 Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -251,6 +262,7 @@ public class Gallery92797 extends AndromoActivity
         final String photoFiles = getPhotoPath(index);
         if (photoFiles == "") return;
         Uri uri = exportPhotoToStorage(index, wallpaperEnabled);
+        if (uri == null) return;
         File file = new File(uri.getPath());
         Uri contentUri = insertIntoMediaStore(this, file);
         if (contentUri != null) {
@@ -282,7 +294,11 @@ public class Gallery92797 extends AndromoActivity
                         try {
                             wallpaperPending = true;
                             InputStream imageStream = getResources().getAssets().open(path);
-                            WallpaperManager.getInstance(this).setStream(imageStream);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(imageStream);
+                            } finally {
+                                imageStream.close();
+                            }
                             getActivityTitleForAnalytics();
                             Analytics.trackEvent("Photo", "Set as wallpaper", path);
                             Analytics.trackEvent("Photo", "Set as wallpaper");

@@ -81,7 +81,11 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
                 // unrelated change does not toast.
                 wallpaperPending = true;
                 InputStream inputStream = getResources().getAssets().open(assetFileName);
-                WallpaperManager.getInstance(this).setStream(inputStream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 getActivityTitleForAnalytics();
                 Analytics.trackEvent("Photo", "Set as wallpaper", assetFileName);
                 Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -146,7 +150,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
     private String getAssetPath(int position) {
         final String[] fileNames = getResources().getStringArray(R.array.Gallery92799_photo_files);
         String assetFileName = "";
-        if (fileNames[position] != "") {
+        if (!"".equals(fileNames[position])) {
             assetFileName = "Gallery92799/gallery_5/" + fileNames[position];
         }
 
@@ -164,10 +168,10 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
         }
 
         String filename = sourceUri.getLastPathSegment();
-        String extension = filename.substring(filename.lastIndexOf("."));
+        String extension = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
         if (wallpaper) {
             if ((filename != null) && (!"".equals(filename))) {
-                extension = filename.substring(filename.lastIndexOf("."));
+                extension = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
                 filename = "wallpaper";
             } else {
                 filename = "wallpaper";
@@ -175,7 +179,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
             }
         } else {
             if ((filename != null) && (!"".equals(filename))) {
-                extension = filename.substring(filename.lastIndexOf("."));
+                extension = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
             } else {
                 filename = "image";
                 extension = ".jpg";
@@ -214,9 +218,8 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
         }
 
         try {
-            // openFd needs the asset stored uncompressed in the APK. An IOException is only
-            // logged, and the URI is still returned, so the caller may get a URI with no finished
-            // file behind it.
+            // openFd needs the asset stored uncompressed in the APK. On an IOException no URI is
+            // returned.
             copyAssetToFile(getResources().getAssets().openFd(assetPath), targetFile);
             // The media-scanner broadcast lets galleries and the MediaStore index the new file.
             sendBroadcast(
@@ -226,6 +229,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
 
         } catch (IOException e) {
             e.printStackTrace();
+            targetUri = null;
         }
         return targetUri;
     }
@@ -233,7 +237,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
     /**
      * Maps a file to a MediaStore content URI. An existing row with the same DATA path is reused
      * by its _ID. Otherwise a row is inserted when the file exists, and null is returned when
-     * neither applies. The cursor is read but never closed here.
+     * neither applies.
      */
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
@@ -247,20 +251,26 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
                 new String[]{
                         absolutePath
                 }, null);
-        if ((cursor != null) && (cursor.moveToFirst())) {
-            int idx = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-            int id = cursor.getInt(idx);
-            return Uri.withAppendedPath(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, absolutePath);
-            return context
-                    .getContentResolver()
-                    .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            values);
-        } else {
-            return null;
+        try {
+            if ((cursor != null) && (cursor.moveToFirst())) {
+                int idx = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                int id = cursor.getInt(idx);
+                return Uri.withAppendedPath(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, absolutePath);
+                return context
+                        .getContentResolver()
+                        .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -276,7 +286,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
         // canSetWallpaper is already known to be true here, so the copy is always saved under the
         // "wallpaper" name.
         Uri localUri = saveAssetToPictures(position, canSetWallpaper);
-        localUri = findOrInsertMediaUri(this, new File(localUri.getPath()));
+        localUri = localUri == null ? null : findOrInsertMediaUri(this, new File(localUri.getPath()));
         if (localUri == null) {
             return;
         }
@@ -310,7 +320,11 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
                         try {
                             wallpaperPending = true;
                             InputStream inputStream = getResources().getAssets().open(assetFileName);
-                            WallpaperManager.getInstance(this).setStream(inputStream);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
                             getActivityTitleForAnalytics();
                             Analytics.trackEvent("Photo", "Set as wallpaper", assetFileName);
                             Analytics.trackEvent("Photo", "Set as wallpaper");

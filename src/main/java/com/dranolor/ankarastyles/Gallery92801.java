@@ -97,9 +97,8 @@ public class Gallery92801 extends AndromoActivity
         String safeFileNameSuffix = "";
         String sourceName = source.getLastPathSegment();
         int extPosition = sourceName.lastIndexOf(".");
-        // If the name has no dot, lastIndexOf gives -1 and substring(-1) throws; every asset name
-        // this method exports must carry an extension.
-        safeFileNameSuffix = sourceName.substring(extPosition);
+        // If the name has no dot, lastIndexOf gives -1 and the name has no extension.
+        safeFileNameSuffix = extPosition < 0 ? "" : sourceName.substring(extPosition);
 
         if (wallpaper) {
             if (sourceName == null || "".equals(sourceName)) {
@@ -109,7 +108,7 @@ public class Gallery92801 extends AndromoActivity
                 // The suffix is recomputed from the same name as above, so it has the same value;
                 // only the prefix differs from the non-wallpaper case.
                 extPosition = sourceName.lastIndexOf(".");
-                safeFileNameSuffix = sourceName.substring(extPosition);
+                safeFileNameSuffix = extPosition < 0 ? "" : sourceName.substring(extPosition);
                 safeFileNamePrefix = "wallpaper";
             }
         } else {
@@ -153,8 +152,7 @@ public class Gallery92801 extends AndromoActivity
             }
         }
 
-        // When the copy fails the IOException is only logged, and target is still returned, so a
-        // non-null result does not prove the file was written.
+        // When the copy fails the IOException is logged and null is returned.
         if (writeFile != null) {
             AssetManager assetManager = getResources().getAssets();
             AssetFileDescriptor fd;
@@ -168,6 +166,7 @@ public class Gallery92801 extends AndromoActivity
                 sendBroadcast(scannerIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                target = null;
             }
         }
         return target;
@@ -184,7 +183,7 @@ public class Gallery92801 extends AndromoActivity
                 new String[]{filePath}, null);
         Uri uri = null;
         // A file already indexed by the scanner is looked up by its DATA path and addressed by its
-        // _ID; the cursor is not closed here.
+        // _ID.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
@@ -196,6 +195,9 @@ public class Gallery92801 extends AndromoActivity
             // skips the chooser.
             uri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return uri;
     }
@@ -253,9 +255,8 @@ public class Gallery92801 extends AndromoActivity
 
     private String getPhotoPath(int position) {
         String[] files = getResources().getStringArray(R.array.Gallery92801_photo_files);
-        // Reference comparison with "": entries read from the resource array are usually distinct
-        // objects, so in practice this branch is taken for every entry.
-        if (files[position] != "") {
+        // An empty entry yields "", which callers treat as "no photo".
+        if (!"".equals(files[position])) {
             // The same asset prefix is used by the adapter, so a photo's position maps to the same
             // file here and in the grid.
             return "Gallery92801/gallery_6/" + files[position];
@@ -284,7 +285,11 @@ public class Gallery92801 extends AndromoActivity
             // fails.
             wallpaperSetPending = true;
             InputStream is = getResources().getAssets().open(fileName);
-            WallpaperManager.getInstance(this).setStream(is);
+            try {
+                WallpaperManager.getInstance(this).setStream(is);
+            } finally {
+                is.close();
+            }
             getActivityTitleForAnalytics();
             Analytics.trackEvent("Photo",
                     "Set as wallpaper", fileName);
@@ -309,7 +314,10 @@ public class Gallery92801 extends AndromoActivity
         // wallpaperEnabled is always true past the check above, so the export is always named as a
         // wallpaper.
         Uri exportUri = exportPhoto(position, wallpaperEnabled);
-        // exportPhoto can return null, in which case this line throws before any chooser is shown.
+        // exportPhoto returns null when the copy fails, and then no chooser is shown.
+        if (exportUri == null) {
+            return;
+        }
         File amIfile = new File(exportUri.getPath());
         Uri contentUri = findOrInsertMediaUri(this, amIfile);
         if (contentUri != null) {
@@ -341,7 +349,11 @@ public class Gallery92801 extends AndromoActivity
                 try {
                     wallpaperSetPending = true;
                     InputStream is = getResources().getAssets().open(fileName);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                     Analytics.trackEvent("Photo",
                             "Set as wallpaper", fileName);

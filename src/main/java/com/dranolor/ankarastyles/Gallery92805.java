@@ -274,16 +274,22 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
                 new String [] { MediaStore.MediaColumns._ID } ,
                 MediaStore.MediaColumns.DATA + "=? ",
                 new String[] {path}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(id));
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, path);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        String.valueOf(id));
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, path);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -302,7 +308,7 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
         File destDir;
         String uriString;
         String name = uri.getLastPathSegment();
-        String extension = name.substring(name.lastIndexOf("."));
+        String extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
         // For wallpapers the base name is always "wallpaper" and the asset's own extension is
         // kept. Other copies keep the asset name. Either falls back to ".jpg" when the name is
         // empty.
@@ -311,7 +317,7 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
                 name = "wallpaper";
                 extension = ".jpg";
             } else {
-                extension = name.substring(name.lastIndexOf("."));
+                extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
                 name = "wallpaper";
             }
         } else {
@@ -355,6 +361,7 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
                 sendBroadcast(mediaScanIntent);
             } catch (IOException exc) {
                 exc.printStackTrace();
+                uri = null;
             }
         }
         return uri;
@@ -381,6 +388,9 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
         // wallpaperEnabled is always true here because of the guard above, so the copy is saved
         // under the "wallpaper" name.
         destUri = copyAssetToPictures(position, wallpaperEnabled);
+        if (destUri == null) {
+            return;
+        }
         file = new File(destUri.getPath());
         contentUri = findOrInsertMediaUri(this, file);
         if (contentUri == null) {
@@ -417,7 +427,11 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
                             // change shows no toast.
                             wallpaperPending = true;
                             InputStream inputStream = getResources().getAssets().open(pictureUrl);
-                            WallpaperManager.getInstance(this).setStream(inputStream);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
 
                             getActivityTitleForAnalytics();
                             Analytics.trackEvent("Photo", "Set as wallpaper", pictureUrl);
@@ -438,7 +452,7 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
         String[] fileNames = getResources().getStringArray(R.array.Gallery92805_photo_files);
         // Positions index R.array.Gallery92805_photo_files. An empty entry yields "" and callers
         // then stop.
-        if (fileNames[position] != "") {
+        if (!"".equals(fileNames[position])) {
             return "Gallery92805/gallery_8/" + fileNames[position];
         } else {
             return "";
@@ -461,7 +475,11 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
                     // when it fails.
                     wallpaperPending = true;
                     InputStream inputStream = getResources().getAssets().open(wallpaperAsset);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
 
                     getActivityTitleForAnalytics();
                     Analytics.trackEvent("Photo", "Set as wallpaper", wallpaperAsset);

@@ -1,6 +1,9 @@
 package com.dranolor.ankarastyles;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -9,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileNotFoundException;
 
@@ -45,6 +49,46 @@ public class RulesTest {
 
         assertFalse(checker.isReachable(gallery, "holo"));
         assertFalse(checker.isReachable(Galleries.open(Dashboard.class), "material"));
+    }
+
+    /**
+     * Gallery92794 whose photo array has an empty entry at position 1, a new string as resources
+     * hand it out.
+     */
+    public static class GalleryWithAnEmptyEntry extends Gallery92794 {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            final Resources base = super.getResources();
+            if (resources == null) {
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        String[] entries = base.getStringArray(id);
+                        if (id == R.array.Gallery92794_photo_files) {
+                            entries[1] = new String();
+                        }
+                        return entries;
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNoPhotoToSetOrShare() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GalleryWithAnEmptyEntry gallery = Galleries.open(GalleryWithAnEmptyEntry.class);
+
+        for (int item : new int[]{0, 1}) {
+            Galleries.cell(gallery, 1).performLongClick();
+            AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(menu).clickOnItem(item);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     @Test
