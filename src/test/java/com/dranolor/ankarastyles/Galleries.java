@@ -1,6 +1,7 @@
 package com.dranolor.ankarastyles;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,6 +55,17 @@ final class Galleries {
     static View cell(Activity gallery, int position) {
         RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Long-presses the second cell and picks the menu item.
+     */
+    static AlertDialog choose(Activity gallery, int item) {
+        cell(gallery, 1).performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return menu;
     }
 
     /**

@@ -64,17 +64,6 @@ public class PhotoActionsTest {
         return Galleries.all();
     }
 
-    /**
-     * Long-presses the second cell and picks the menu item.
-     */
-    private AlertDialog choose(AppCompatActivity gallery, int item) {
-        Galleries.cell(gallery, 1).performLongClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu).clickOnItem(item);
-        shadowOf(Looper.getMainLooper()).idle();
-        return menu;
-    }
-
     private static File exported(String name) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Ankara Styles/" + name);
     }
@@ -113,7 +102,7 @@ public class PhotoActionsTest {
     public void shareServesThePhotoThroughTheAppsProvider() throws Exception {
         AppCompatActivity gallery = Galleries.open(galleryClass);
 
-        choose(gallery, SHARE);
+        Galleries.choose(gallery, SHARE);
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -130,10 +119,10 @@ public class PhotoActionsTest {
         shadowOf(app).grantPermissions(STORAGE);
         AppCompatActivity gallery = Galleries.open(galleryClass);
 
-        choose(gallery, WALLPAPER);
+        Galleries.choose(gallery, WALLPAPER);
         assertOfferedAs(gallery, "wallpaper.jpg");
         assertEquals("Photo / Set picture as / " + photo, ShadowLog.getLogsForTag("Analytics").get(0).msg);
-        choose(gallery, WALLPAPER);
+        Galleries.choose(gallery, WALLPAPER);
         assertOfferedAs(gallery, "wallpaper1.jpg");
     }
 
@@ -141,7 +130,7 @@ public class PhotoActionsTest {
     public void withoutPermissionItIsAskedForAndTheActionGoesOnOnceGranted() throws Exception {
         AppCompatActivity gallery = Galleries.open(galleryClass);
 
-        choose(gallery, WALLPAPER);
+        Galleries.choose(gallery, WALLPAPER);
         ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
         assertEquals(2, request.requestCode);
         assertArrayEquals(new String[]{STORAGE}, request.requestedPermissions);
@@ -161,13 +150,13 @@ public class PhotoActionsTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         AppCompatActivity gallery = Galleries.open(galleryClass);
 
-        choose(gallery, WALLPAPER);
+        Galleries.choose(gallery, WALLPAPER);
         android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(gallery).getLastRequestedPermission());
 
-        choose(gallery, WALLPAPER);
+        Galleries.choose(gallery, WALLPAPER);
         rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -184,7 +173,7 @@ public class PhotoActionsTest {
         assertEquals(0, ShadowToast.shownToastCount());
 
         shadowOf(app).checkActivities(true);
-        choose(gallery, WALLPAPER);
+        Galleries.choose(gallery, WALLPAPER);
         assertTrue(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)
                 .sameAs(Galleries.assetBitmap(photo)));
 

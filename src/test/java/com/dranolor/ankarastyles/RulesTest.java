@@ -1,7 +1,6 @@
 package com.dranolor.ankarastyles;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileNotFoundException;
 
@@ -82,12 +80,8 @@ public class RulesTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GalleryWithAnEmptyEntry gallery = Galleries.open(GalleryWithAnEmptyEntry.class);
 
-        for (int item : new int[]{0, 1}) {
-            Galleries.cell(gallery, 1).performLongClick();
-            AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-            shadowOf(menu).clickOnItem(item);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Galleries.choose(gallery, 0);
+        Galleries.choose(gallery, 1);
         assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
