@@ -1,5 +1,6 @@
 package com.dranolor.ankarastyles;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -45,14 +47,14 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
     private static boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
     private static boolean canShare = true;
 
-    private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     PhotoAdapter photoAdapter;
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
     int permissionRequestCode;
     private int selectedItemId;
-    int styleId = -1;
+    int densityClass = -1;
     private int unusedId = -1;
 
     private boolean wallpaperPending = false;
@@ -62,12 +64,12 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
     private int layoutType = 1;
 
     /**
-     * Copies the asset for position i into the public Pictures/"Ankara Styles" folder and asks the
+     * Copies the asset for the position into the public Pictures/"Ankara Styles" folder and asks the
      * media scanner to index it. Returns the file URI of the copy, or null when the photo has no
      * path or the copy fails.
      */
-    private Uri copyPhotoToPictures(int i, boolean asWallpaper) {
-        String photoPath = getPhotoPath(i);
+    private Uri copyPhotoToPictures(int position, boolean asWallpaper) {
+        String photoPath = getPhotoPath(position);
         File file = null;
         if (photoPath != "") {
             Uri uri = Uri.parse(photoPath);
@@ -91,7 +93,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                 }
                 // Public directory lookup via getExternalStoragePublicDirectory exists only from
                 // API 8, so older devices build the same path by hand under external storage.
-                File directory = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Ankara Styles") : new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + "Pictures" + File.separator + "Ankara Styles");
+                File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Ankara Styles") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Ankara Styles");
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
@@ -106,7 +108,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                         copyStream(getResources().getAssets().openFd(photoPath), file);
                         // The scan broadcast makes the new file visible to the gallery and to
                         // MediaStore queries such as findOrInsertMediaUri.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         fileUri = null;
@@ -125,10 +127,10 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
      */
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
-                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
             }
         } finally {
             if (cursor != null) {
@@ -141,7 +143,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
             return null;
         }
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_data", absolutePath);
+        contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 
@@ -197,13 +199,13 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
     }
 
     /**
-     * Index i must be within the photo_files array. An empty entry yields "", which every caller
+     * The position must be within the photo_files array. An empty entry yields "", which every caller
      * treats as "no photo".
      */
-    private String getPhotoPath(int i) {
+    private String getPhotoPath(int position) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery92795_photo_files);
-        if (!"".equals(stringArray[i])) {
-            return "Gallery92795/gallery_2/" + stringArray[i];
+        if (!"".equals(stringArray[position])) {
+            return "Gallery92795/gallery_2/" + stringArray[position];
         }
         return "";
     }
@@ -212,15 +214,15 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
      * On API 9 and above, or when a chooser is preferred, the "set picture as" flow is used. Only
      * older devices write the asset straight to WallpaperManager.
      */
-    private void setWallpaper(int i) {
+    private void setWallpaper(int position) {
         if (!canSetWallpaper) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
-            setPicture(i);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
+            setPicture(position);
             return;
         }
-        String photoPath = getPhotoPath(i);
+        String photoPath = getPhotoPath(position);
         if (photoPath != "") {
             try {
                 // The flag is set before the stream is applied so WallpaperReceiver can recognise
@@ -238,7 +240,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                 Analytics.trackEvent("Photo", "Set as wallpaper");
             } catch (IOException e) {
                 this.wallpaperPending = false;
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -248,30 +250,29 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
      * contact app. If no app handles it, the fallback helper is used, or else the wallpaper is set
      * directly.
      */
-    private void setPicture(int i) {
+    private void setPicture(int position) {
         if (!canSetWallpaper) {
             return;
         }
-        String photoPath = getPhotoPath(i);
+        String photoPath = getPhotoPath(position);
         if (photoPath == "") {
             return;
         }
-        Uri copiedUri = copyPhotoToPictures(i, canSetWallpaper);
+        Uri copiedUri = copyPhotoToPictures(position, canSetWallpaper);
         // The chooser needs a content URI rather than a file path, so the copy is looked up or
         // registered in MediaStore.
         Uri mediaUri = copiedUri == null ? null : findOrInsertMediaUri(this, new File(copiedUri.getPath()));
         if (mediaUri == null) {
             return;
         }
-        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setDataAndType(mediaUri, "image/*");
         intent.putExtra("mimeType", "image/*");
         // These flags grant read and then write URI permission to the receiving app.
-        intent.addFlags(1);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-        // FLAG_ACTIVITY_NEW_TASK.
-        chooser.addFlags(268435456);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivityTitleForAnalytics();
         Analytics.trackEvent("Photo", "Set picture as", photoPath);
         Analytics.trackEvent("Photo", "Set picture as");
@@ -299,7 +300,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e1) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } catch (NullPointerException e2) {
@@ -308,14 +309,14 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void onItemClick(int i) {
+    public final void onItemClick(int position) {
         try {
             Class<?> cls = Class.forName("com.dranolor.ankarastyles.Gallery92795_Content");
             Intent intent = new Intent(this, cls);
-            // FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen is reused instead of stacked.
-            intent.addFlags(67108864);
+            // CLEAR_TOP reuses an existing detail screen instead of stacking another.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen receives the adapter position as its start index.
-            intent.putExtra("index_position", i);
+            intent.putExtra("index_position", position);
             Navigator.startActivity(this, intent);
         } catch (ClassNotFoundException e) {
         }
@@ -348,7 +349,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -377,24 +378,23 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                     // The position is kept so onRequestPermissionsResult can finish the action
                     // after the user answers.
                     this.selectedItemId = itemId;
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            String string = getString(R.string.file_save_permission_request);
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
-                                public final void onClick(DialogInterface dialogInterface, int i) {
-                                    // -1 is the dialog's positive button. Any other choice leaves
-                                    // the permission unrequested.
-                                    if (i == -1) {
-                                        ActivityCompat.requestPermissions(Gallery92795.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery92795.this.permissionRequestCode);
+                                public final void onClick(DialogInterface dialogInterface, int which) {
+                                    // Any other button leaves the permission unrequested.
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                                        ActivityCompat.requestPermissions(Gallery92795.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery92795.this.permissionRequestCode);
                                     }
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             return true;
                         }
                         // Request code 2 must match the check in onRequestPermissionsResult.
-                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         return true;
                     }
                     setWallpaper(itemId);
@@ -407,13 +407,13 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                 if (canShare) {
                     Intent intent = null;
                     if (canShare) {
-                        intent = new Intent("android.intent.action.SEND");
+                        intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
                         String photoPath = getPhotoPath(itemId);
                         if (photoPath != "") {
                             // Shares through the app's asset content provider, so no copy on
                             // external storage is needed.
-                            intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.dranolor.ankarastyles.provider.FileAssetProvider/" + photoPath));
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.dranolor.ankarastyles.provider.FileAssetProvider/" + photoPath));
                             intent = Intent.createChooser(intent, getString(R.string.share_using));
                         } else {
                             intent = null;
@@ -438,14 +438,14 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
         super.onCreate(bundle);
         // This is registered for the whole activity lifetime and released in onDestroy. The two
         // calls must stay paired.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
-        if (this.styleId == -1) {
-            this.styleId = DensityHelper.getDensity(this);
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
+        if (this.densityClass == -1) {
+            this.densityClass = DensityHelper.getDensity(this);
         }
         setToolbarTitle(R.string.Gallery92795_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display defaultDisplay = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails start at a third of the shorter screen side, so a portrait screen shows
             // at least three per row and a landscape screen shows more.
             this.thumbnailSize = Math.min(defaultDisplay.getWidth() / 3, defaultDisplay.getHeight() / 3);
@@ -453,7 +453,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
             // Integer division can leave a gap at the right edge, so one more column is added when
             // the width does not divide evenly. For example, a width of 1000 and a height of 1800
             // give a size of 333, then 3 columns. Since ceil(1000/333) is 4, there are 4 columns.
-            if (((double) this.columnCount) < Math.ceil(((double) defaultDisplay.getWidth()) / ((double) this.thumbnailSize))) {
+            if (this.columnCount < Math.ceil((double) defaultDisplay.getWidth() / this.thumbnailSize)) {
                 this.columnCount++;
             }
             // The size is recomputed from the final column count so the cells fill the width
@@ -511,12 +511,12 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only code 2 belongs to this screen. The wallpaper is set only if the first result is
         // PERMISSION_GRANTED; a denial does nothing.
-        if (i != 2) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
-        } else if (iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setWallpaper(this.selectedItemId);
         }
     }
@@ -569,10 +569,10 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ThumbnailHolder thumbnailHolder = (ThumbnailHolder) viewHolder;
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
-                String path = "Gallery92795/gallery_2/" + this.photoNames[i];
+                String path = "Gallery92795/gallery_2/" + this.photoNames[position];
                 ImageLoadTask imageLoadTask = new ImageLoadTask(thumbnailHolder.thumbnail, path);
                 // The path tag marks which image this view is waiting for. It is cleared when a
                 // cached drawable can be shown at once.
@@ -586,10 +586,9 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-            ThumbnailHolder thumbnailHolder = new ThumbnailHolder(view, this.thumbSize, this.clickListener);
-            return thumbnailHolder;
+            return new ThumbnailHolder(view, this.thumbSize, this.clickListener);
         }
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -606,10 +605,9 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
                     itemView.setOnCreateContextMenuListener(this);
                 }
                 this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-                ImageView imageView = this.thumbnail;
-                if (imageView != null) {
+                if (this.thumbnail != null) {
                     // Cells are square and sized from the computed thumbnail size.
-                    imageView.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }
             }
 
@@ -644,7 +642,7 @@ public class Gallery92795 extends AndromoActivity implements ItemClickListener {
             // Only changes started by this screen produce the toast. The flag is reset so a later
             // change from elsewhere stays silent.
             if (Gallery92795.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery92795.this.wallpaperPending = false;
             }
         }
