@@ -109,7 +109,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
 
                 //Ensure that external application directory exists
                 File applicationDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     applicationDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Ankara Styles");
                 } else {
@@ -284,7 +284,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
         if (featureEnabled) {
             // From API 9 on, or when the chooser is requested, the user picks the target through
             // "Set Picture As". Otherwise the wallpaper is set directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 setPictureAs(index);
             } else {
 

@@ -95,7 +95,7 @@ public class Gallery92797 extends AndromoActivity
         }
 
         File picturesDir;
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Ankara Styles");
         else
             picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Ankara Styles");
@@ -217,15 +217,13 @@ public class Gallery92797 extends AndromoActivity
 
     /**
      * On SDK versions below 9, the asset stream is written straight to WallpaperManager.
-     * Elsewhere, or when WallpaperHelper forbids direct setting, the user picks a target app
+     * Elsewhere, or when WallpaperHelper prefers the chooser, the user picks a target app
      * through ATTACH_DATA.
      */
     private void applyWallpaper(final int index) {
         if (!wallpaperEnabled) return;
 
-        final int SDK_INT = Build.VERSION.SDK_INT;
-        final boolean forbidWallpaperSetting = WallpaperHelper.prefersChooser();
-        if (SDK_INT < 9 && !forbidWallpaperSetting) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
             String path = getPhotoPath(index);
             if (path == "") return;
             try {
@@ -397,7 +395,7 @@ public class Gallery92797 extends AndromoActivity
         switch (group) {
             case 1:
                 if (wallpaperEnabled) {
-                    pendingRequestCode = 2;
+                    pendingRequestCode = PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE;
                     // Remember the position now, because the permission result arrives later in
                     // onRequestPermissionsResult with no reference to the item.
                     pendingItemId = index;

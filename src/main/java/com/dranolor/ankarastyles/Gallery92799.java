@@ -188,7 +188,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
         File targetDirectory;
         // API 8 added getExternalStoragePublicDirectory; earlier releases build the same Pictures
         // path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             targetDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator
                     + "Ankara Styles");
         } else {

@@ -125,7 +125,7 @@ public class Gallery92801 extends AndromoActivity
 
         // API 8 and newer use the public Pictures directory; older releases build the same path by
         // hand under the storage root.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             path = new File(
                     Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator +
@@ -271,7 +271,7 @@ public class Gallery92801 extends AndromoActivity
         // On API 9 and newer, or when the helper prefers a chooser, the photo is exported and
         // offered through the system "set as" chooser instead of being written straight to the
         // wallpaper.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
             setPhotoAs(position);
             return;
         }
