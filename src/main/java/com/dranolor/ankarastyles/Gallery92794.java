@@ -48,11 +48,11 @@ import java.io.OutputStream;
  * Photo index activity for directory Gallery92794
  */
 public class Gallery92794 extends AndromoActivity implements ItemClickListener {
-    private static boolean featureEnabled = !FeatureFlags.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
-    int themeId = -1;
+    int densityClass = -1;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoGridAdapter adapter;
@@ -281,7 +281,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
      * @param index Index of the photo to use as src for this action
      */
     private void setAsWallpaper(int index) {
-        if (featureEnabled) {
+        if (wallpaperEnabled) {
             // From API 9 on, or when the chooser is requested, the user picks the target through
             // "Set Picture As". Otherwise the wallpaper is set directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
@@ -323,12 +323,12 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
      * @param index Index of the photo to use as src for this action
      */
     private void setPictureAs(int index) {
-        if (featureEnabled) {
+        if (wallpaperEnabled) {
             String photoPath = getPhotoPath(index);
             if (photoPath != "") {
-                // The photo is exported under the "wallpaper" name because featureEnabled is true
+                // The photo is exported under the "wallpaper" name because wallpaperEnabled is true
                 // on this path.
-                Uri uri = exportPhoto(index, featureEnabled);
+                Uri uri = exportPhoto(index, wallpaperEnabled);
                 // Other apps receive a MediaStore content URI rather than the raw file path.
                 Uri mediaUri = uri == null ? null : getMediaStoreUri(this, new File(uri.getPath()));
                 if (mediaUri != null) {
@@ -447,7 +447,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
         if (index != -1) {
             switch (item.getGroupId()) {
                 case 1: //Set as wallpaper
-                    if (Gallery92794.featureEnabled) {
+                    if (Gallery92794.wallpaperEnabled) {
                         // Request code 2 must match the case in onRequestPermissionsResult.
                         // Otherwise the result goes to the superclass and the wallpaper is never
                         // set.
@@ -523,9 +523,9 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-        //Theme-specific initialization
-        if (themeId == -1) {
-            themeId = DensityHelper.getDensity(this);
+        //Density-specific initialization
+        if (densityClass == -1) {
+            densityClass = DensityHelper.getDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery92794_activity_title);
@@ -730,7 +730,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
 
                 // The long-press menu is attached only when at least one action, wallpaper or
                 // share, is enabled.
-                if (featureEnabled || shareEnabled) {
+                if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
@@ -762,7 +762,7 @@ public class Gallery92794 extends AndromoActivity implements ItemClickListener {
                 int index = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-                if (featureEnabled) {
+                if (wallpaperEnabled) {
                     menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {

@@ -58,7 +58,7 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
      * Holds the selected position in the grid for replaying after permission granting
      */
     private int selectedPosition;
-    int themeId = -1;
+    int densityClass = -1;
     private int pendingIndex = -1;
 
     private boolean wallpaperSetInProgress = false;
@@ -573,9 +573,9 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
         // onDestroy. The two calls must stay paired.
         registerReceiver(this.wallpaperReceiver, intentFilter);
 
-        // themeId starts at -1 and is resolved only once.
-        if (themeId == -1) {
-            themeId = DensityHelper.getDensity(this);
+        // densityClass starts at -1 and is resolved only once.
+        if (densityClass == -1) {
+            densityClass = DensityHelper.getDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery92796_activity_title);

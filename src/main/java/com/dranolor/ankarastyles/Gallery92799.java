@@ -47,8 +47,8 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
     private static boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
     private static boolean canShare = true;
 
-    int requestCode;
-    int layoutIndex = -1;
+    int permissionRequestCode;
+    int densityClass = -1;
 
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
@@ -410,7 +410,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
          * Thumbnails come from this array, while clicks and menu actions look positions up in
          * Gallery92799_photo_files. Both arrays need the same length and order.
          */
-        int layoutRes = R.array.Gallery92799_photo_index_files;
+        int photoFilesArrayId = R.array.Gallery92799_photo_index_files;
         String[] photoFiles;
         private ImageCache thumbnailCache = null;
 
@@ -418,7 +418,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
             inflater = LayoutInflater.from(context);
             thumbnailCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutRes);
+            photoFiles = resources.getStringArray(photoFilesArrayId);
             thumbSize = itemSize;
             this.itemClickListener = listener;
         }
@@ -527,10 +527,10 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        // Resolve the layout index in case it wasn't set previously.
-        if (layoutIndex == -1) {
+        // Resolve the density class in case it wasn't set previously.
+        if (densityClass == -1) {
             // -1 means unset; a value already present is kept.
-            layoutIndex = DensityHelper.getDensity(this);
+            densityClass = DensityHelper.getDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery92799_activity_title);
@@ -653,7 +653,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
                     return true;
                 }
                 // Check 'can use file system' permission.
-                requestCode = 2;
+                permissionRequestCode = 2;
                 pendingItemId = itemId;
                 // If it's not already granted, request permission and process it via Activity.onRequestPermissionsResult.
                 if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery92799.this,
@@ -675,7 +675,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
                                             new String[]{
                                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                                             },
-                                            requestCode);
+                                            permissionRequestCode);
                                     // The callback method gets the result of the request.
                                 }
                             }
@@ -690,7 +690,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
                         // Directly ask for the permission.
                         ActivityCompat.requestPermissions(this, new String[]{
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        }, requestCode);
+                        }, permissionRequestCode);
                     }
                 } else {
                     // All good!

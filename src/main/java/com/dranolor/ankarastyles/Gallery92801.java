@@ -48,7 +48,7 @@ public class Gallery92801 extends AndromoActivity
         implements ItemClickListener {
     private static final boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static final boolean shareEnabled = true;
-    private static final AndromoActivity.ParentChecker themeHelper =
+    private static final AndromoActivity.ParentChecker parentChecker =
             new AndromoActivity.ParentChecker();
 
     // Layout manager
@@ -56,7 +56,7 @@ public class Gallery92801 extends AndromoActivity
     // RecyclerView
     protected RecyclerView recyclerView;
     PhotoAdapter adapter;
-    int sourceId = -1;
+    int densityClass = -1;
 
     private int selectedIndex = -1;
     private static final int BASE_GROUP_WALLPAPER = 1;
@@ -424,7 +424,7 @@ public class Gallery92801 extends AndromoActivity
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -611,8 +611,8 @@ public class Gallery92801 extends AndromoActivity
         registerReceiver(wallpaperReceiver, intentFilter);
 
         // Only computed once; a value already set is kept.
-        if (sourceId == -1) {
-            sourceId = DensityHelper.getDensity(this);
+        if (densityClass == -1) {
+            densityClass = DensityHelper.getDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery92801_activity_title);

@@ -63,10 +63,10 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperPending = false;
     /**
-     * -1 means the ad type has not been worked out yet, so onCreate looks it up only once per
+     * -1 means the density class is not worked out yet, so onCreate looks it up only once per
      * instance.
      */
-    int adType = -1;
+    int densityClass = -1;
 
     private int selectedIndex = -1;
 
@@ -150,8 +150,8 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
         // this screen.
         registerReceiver(wallpaperReceiver, filter);
 
-        if (adType == -1) {
-            adType = DensityHelper.getDensity(this);
+        if (densityClass == -1) {
+            densityClass = DensityHelper.getDensity(this);
         }
 
         setToolbarTitle(R.string.Gallery92805_activity_title);
