@@ -143,18 +143,18 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
         }
 
         // Create a file destination URI that avoids clobbering other files
-        String destPathFilenameName = photoDestinationDir.getAbsolutePath();
-        if (destPathFilenameName != null) {
-            destPathFilenameName = uniqueFileName(destPathFilenameName,
+        String destinationPath = photoDestinationDir.getAbsolutePath();
+        if (destinationPath != null) {
+            destinationPath = uniqueFileName(destinationPath,
                 photoFilenameNamePart, photoFilenameExtPart);
         }
-        Uri destPathFilenameNameUri = null;
-        if (destPathFilenameName != null) {
-            destPathFilenameNameUri = Uri.parse(destPathFilenameName);
+        Uri destinationUri = null;
+        if (destinationPath != null) {
+            destinationUri = Uri.parse(destinationPath);
         }
         File photoDestinationFile = null;
-        if (destPathFilenameNameUri != null) {
-            photoDestinationFile = new File(destPathFilenameNameUri.getPath());
+        if (destinationUri != null) {
+            photoDestinationFile = new File(destinationUri.getPath());
         }
         if (photoDestinationFile != null) {
             try {
@@ -166,17 +166,17 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
                 //   Broadcast Action: The Media Scanner has scanned a single file and wants the
                 //   Media Provider to automatically add the file to the database.
                 Intent broadcastIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    destPathFilenameNameUri);
+                    destinationUri);
                 // The scan broadcast asks the media scanner to add the new file to the media
                 // store. getMediaStoreUri depends on that entry or on inserting it itself.
                 sendBroadcast(broadcastIntent);
             } catch (IOException e) {
                 e.printStackTrace();
-                destPathFilenameNameUri = null;
+                destinationUri = null;
             }
         }
 
-        return destPathFilenameNameUri;
+        return destinationUri;
     }
 
     /**
@@ -229,16 +229,16 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
         // The first try is the bare name. Each clash adds a counter before the extension:
         // "wallpaper.jpg", then "wallpaper1.jpg", then "wallpaper2.jpg", and so on. The loop ends
         // at the first name with no file.
-        String destPathFilenameName = filename + extension;
+        String suggestedFileName = filename + extension;
         // Create a reference to an existing or non-existing file
-        File file = new File(destinationDir, destPathFilenameName);
+        File file = new File(destinationDir, suggestedFileName);
         while (file.exists()) {
             // Increment tries and build a new file reference
             tries++;
-            destPathFilenameName = filename + tries + extension;
-            file = new File(destinationDir, destPathFilenameName);
+            suggestedFileName = filename + tries + extension;
+            file = new File(destinationDir, suggestedFileName);
         }
-        return "file://" + destinationDir + File.separator + destPathFilenameName;
+        return "file://" + destinationDir + File.separator + suggestedFileName;
     }
 
     /**
@@ -362,10 +362,10 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
 
         // wallpaperEnabled is always true here because of the check above, so the copy is named
         // "wallpaper".
-        Uri destPathFilenameNameUri = copyPhotoToPictures(photoIndex, wallpaperEnabled);
+        Uri destinationUri = copyPhotoToPictures(photoIndex, wallpaperEnabled);
         // The chooser gets a media store content URI rather than the file URI, together with read
         // and write grants.
-        Uri pictureMediaUri = destPathFilenameNameUri == null ? null : getMediaStoreUri(this, new File(destPathFilenameNameUri.getPath()));
+        Uri pictureMediaUri = destinationUri == null ? null : getMediaStoreUri(this, new File(destinationUri.getPath()));
         if (pictureMediaUri == null) {
             return;
         }
@@ -450,8 +450,7 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        return res.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -550,7 +549,7 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
                         // storage.
                         shareIntent.putExtra(Intent.EXTRA_STREAM,
                                 Uri.parse("content://com.dranolor.ankarastyles.provider.FileAssetProvider/"
-                                        .concat(String.valueOf(path))));
+                                        + path));
                         chooserIntent = Intent.createChooser(shareIntent,
                                 getString(R.string.share_using));
                     }
@@ -587,15 +586,14 @@ public class Gallery92796 extends AndromoActivity implements ItemClickListener {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay();
             // Determine list or grid number of item view customized dynamically
-            final int measure = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            this.thumbnailSize = measure;
+            this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // Number of columns = Screen Width / Thumbnail Size rounding up gets more columns
             this.columnCount = display.getWidth() / this.thumbnailSize;
             // Integer division rounds down, so any remainder adds a column. Continuing the
             // example, 1000 / 300 = 3 but the exact value is 3.33, so there are 4 columns. The
             // thumbnail size then becomes 1000 / 4 = 250. A 1080x1920 display divides exactly: 3
             // columns of 360.
-            if (this.columnCount < ((double) display.getWidth() / (double) this.thumbnailSize)) {
+            if (this.columnCount < ((double) display.getWidth() / this.thumbnailSize)) {
                 this.columnCount++;
             }
             // Now reallocate thumbnails evenly across the proper number of columns

@@ -257,8 +257,8 @@ public class Gallery92797 extends AndromoActivity
     private void attachPhotoAs(final int index) {
         if (!wallpaperEnabled) return;
 
-        final String photoFiles = getPhotoPath(index);
-        if (photoFiles == "") return;
+        final String path = getPhotoPath(index);
+        if (path == "") return;
         Uri uri = exportPhotoToStorage(index, wallpaperEnabled);
         if (uri == null) return;
         File file = new File(uri.getPath());
@@ -275,7 +275,7 @@ public class Gallery92797 extends AndromoActivity
             // NEW_TASK lets the chooser start outside this activity's task.
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
-            Analytics.trackEvent("Photo", "Set picture as", photoFiles);
+            Analytics.trackEvent("Photo", "Set picture as", path);
             Analytics.trackEvent("Photo", "Set picture as");
 
             try {
@@ -287,7 +287,6 @@ public class Gallery92797 extends AndromoActivity
                     WallpaperHelper.showFallback(this);
                 } else {
                     try {
-                        String path = photoFiles;
                         if (path == "") return;
                         try {
                             wallpaperPending = true;
@@ -322,15 +321,14 @@ public class Gallery92797 extends AndromoActivity
         String path = getPhotoPath(index);
         if (path == "") return null;
         shareIntent.putExtra(Intent.EXTRA_STREAM,
-                Uri.parse("content://com.dranolor.ankarastyles.provider.FileAssetProvider/".concat(String.valueOf(path))));
+                Uri.parse("content://com.dranolor.ankarastyles.provider.FileAssetProvider/" + path));
         return Intent.createChooser(shareIntent, getString(R.string.share_using));
     }
 
     @Override
     public final void onItemClick(final int index) {
         try {
-            String targetClassName = "com.dranolor.ankarastyles.Gallery92797_Content";
-            Class<?> targetClass = Class.forName(targetClassName);
+            Class<?> targetClass = Class.forName("com.dranolor.ankarastyles.Gallery92797_Content");
             Intent launchIntent = new Intent(Gallery92797.this, targetClass);
             // CLEAR_TOP reuses an existing detail screen in the back stack instead of stacking
             // another copy.
@@ -478,8 +476,7 @@ public class Gallery92797 extends AndromoActivity
             // at the right edge.
             columnCount = display.getWidth() / thumbnailSize;
             // Adjust columns and thumbnail size
-            if ((double) columnCount < (double) display.getWidth() /
-                    (double) thumbnailSize) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 // Add one more column whenever the width is not an exact multiple. Here 1000 /
                 // 333.0 ≈ 3.003 > 3, so the grid gets 4 columns.
                 columnCount++;

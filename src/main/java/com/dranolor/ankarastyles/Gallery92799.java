@@ -549,7 +549,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
             // 333, and 1000/333 = 3.003 rounds up to 4 columns, so the size becomes 250. Both
             // sides must be at least 3 px, or itemSize is 0 and the division throws.
             columnCount = display.getWidth() / itemSize;
-            if ((double)columnCount < ((double) display.getWidth() / (double)itemSize)) {
+            if (columnCount < (double) display.getWidth() / itemSize) {
                 columnCount++;
             }
             // Recomputed from the final column count so the columns span the full width, up to a
@@ -623,8 +623,7 @@ public class Gallery92799 extends AndromoActivity implements ItemClickListener {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -318,8 +318,8 @@ public class Gallery92801 extends AndromoActivity
         if (exportUri == null) {
             return;
         }
-        File amIfile = new File(exportUri.getPath());
-        Uri contentUri = findOrInsertMediaUri(this, amIfile);
+        File exportFile = new File(exportUri.getPath());
+        Uri contentUri = findOrInsertMediaUri(this, exportFile);
         if (contentUri != null) {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(contentUri, "image/*");
@@ -742,16 +742,16 @@ public class Gallery92801 extends AndromoActivity
         public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             PhotoViewHolder itemHolder = (PhotoViewHolder) holder;
             if (itemHolder != null && itemHolder.thumbnail != null) {
-                String _url = "Gallery92801/gallery_6/" + fileNames[position];
-                ImageLoadTask _task = new ImageLoadTask(itemHolder.thumbnail, _url);
+                String url = "Gallery92801/gallery_6/" + fileNames[position];
+                ImageLoadTask task = new ImageLoadTask(itemHolder.thumbnail, url);
                 // The tag marks which URL this view is waiting for, so a late load for a recycled
                 // view can be told apart; it is cleared once the cached drawable is set at once.
-                itemHolder.thumbnail.setTag(_url);
+                itemHolder.thumbnail.setTag(url);
                 // Returns the cached drawable if present; otherwise the task is expected to load
                 // it later into the thumbnail.
-                BitmapDrawable _drawable = imageCache.getDrawable(_url, _task);
-                if (_drawable != null) {
-                    itemHolder.thumbnail.setImageDrawable(_drawable);
+                BitmapDrawable drawable = imageCache.getDrawable(url, task);
+                if (drawable != null) {
+                    itemHolder.thumbnail.setImageDrawable(drawable);
                     itemHolder.thumbnail.setTag(null);
                 }
             }

@@ -711,9 +711,9 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
             // The tag records which path this view is waiting for. It is cleared once a cached
             // drawable has been shown directly.
             thumbnailHolder.thumbnail.setTag(filePath);
-            final BitmapDrawable teaser = imageLoader.getDrawable(filePath, imageLoadTask);
-            if (teaser != null) {
-                thumbnailHolder.thumbnail.setImageDrawable(teaser);
+            final BitmapDrawable drawable = imageLoader.getDrawable(filePath, imageLoadTask);
+            if (drawable != null) {
+                thumbnailHolder.thumbnail.setImageDrawable(drawable);
                 thumbnailHolder.thumbnail.setTag(null);
             }
         }
@@ -723,8 +723,7 @@ public class Gallery92805 extends AndromoActivity implements ItemClickListener {
             final View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.index_grid_entry, parent, false);
 
-            ThumbnailHolder thumbnailHolder = new ThumbnailHolder(view, thumbnailSize, listener);
-            return thumbnailHolder;
+            return new ThumbnailHolder(view, thumbnailSize, listener);
         }
     }
 
