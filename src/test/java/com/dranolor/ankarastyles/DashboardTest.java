@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the launcher screen lists the seven galleries and a tap opens that gallery.
+ * The launcher screen lists the seven galleries and a tap opens that gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {

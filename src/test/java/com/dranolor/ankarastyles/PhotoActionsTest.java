@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4, 5 and 6 in each gallery: the long-press menu, setting a photo as wallpaper and sharing it.
+ * In each gallery: the long-press menu, setting a photo as wallpaper and sharing it.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rules the jobs rest on, beside their main paths.
+ * Rules the screens rest on, beside their main paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
